@@ -19,6 +19,7 @@ import com.mizhong.tmslib.R;
 public class HomeFl {
     public  static final int HOME_BTN_HIDE = 100100;
     public  static final int HOME_BTN_SHOW = 100101;
+    private static final long HIDE_DELAY_MS = 5000;
 
     private static Handler handler = new Handler();
     private static Runnable hideButtonTask = new Runnable() {
@@ -78,7 +79,7 @@ public class HomeFl {
             if(btnLayout!=null){
                 TmsLogUtil.i("HomeFl.popup");
                 showOrHidBtn(HOME_BTN_SHOW);
-                noOp();
+                scheduleHide();
                 return;
             }
 
@@ -159,7 +160,7 @@ public class HomeFl {
                 }
             });
 
-            noOp();
+            scheduleHide();
             TmsLogUtil.i("HomeFl.popup..end ");
         }catch(Exception e){
             TmsLogUtil.e(e.getMessage());
@@ -168,5 +169,9 @@ public class HomeFl {
     }
 
 
-    private static void noOp(){}
+    // Hides the shown button after HIDE_DELAY_MS; showing it again starts the delay afresh.
+    private static void scheduleHide(){
+        handler.removeCallbacks(hideButtonTask);
+        handler.postDelayed(hideButtonTask, HIDE_DELAY_MS);
+    }
 }
