@@ -69,14 +69,12 @@ public class HomeFl {
      */
     public static void PopUpHome(Activity act, Handler h) {
         try {
-            // Only the first handler is kept; later calls with another handler do not replace it,
-            // so clicks keep reaching the first caller.
-            if(callbackHandler == null){
+            // The latest handler given gets the clicks; a null one keeps the handler there is.
+            if(h != null){
                 callbackHandler = h;
             }
-            // The layout is built once per process; later calls just make it visible again, even
-            // if the activity passed in differs from the one that holds the view.
-            if(btnLayout!=null){
+            // The layout is built once per activity; later calls from it just make it visible again.
+            if(btnLayout!=null && activity==act){
                 TmsLogUtil.i("HomeFl.popup");
                 showOrHidBtn(HOME_BTN_SHOW);
                 scheduleHide();
@@ -111,6 +109,8 @@ public class HomeFl {
             // collapse to zero.
             int buttonW=(int)(screenHeight*120/1080);
 
+            // A button left in an earlier activity is hidden, so one button shows at a time.
+            showOrHidBtn(HOME_BTN_HIDE);
            //创建容器
             btnLayout = new RelativeLayout(act);
             // Wrap-content container pinned to the bottom-right of the activity content.

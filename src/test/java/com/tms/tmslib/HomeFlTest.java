@@ -96,18 +96,23 @@ public class HomeFlTest {
     }
 
     @Test
-    public void step4_laterPopUpShowsSameButtonAndKeepsFirstHandler() {
+    public void step4_popUpOnAnotherActivityGivesItTheButtonAndItsHandler() {
         Activity other = newActivity();
         ViewGroup otherContent = other.findViewById(android.R.id.content);
         int before = otherContent.getChildCount();
+        HomeFl.showOrHidBtn(HomeFl.HOME_BTN_SHOW);
 
         HomeFl.PopUpHome(other, new Handler(Looper.getMainLooper(), m -> laterGot.add(m.what)));
 
-        assertEquals(before, otherContent.getChildCount());
+        assertEquals(before + 1, otherContent.getChildCount());
+        assertEquals(View.GONE, container.getVisibility());
+        activity = other;
+        container = otherContent.getChildAt(before);
+        button = (ImageView) ((ViewGroup) container).getChildAt(0);
         assertEquals(View.VISIBLE, container.getVisibility());
         click();
-        assertEquals(List.of(CLOSE, CLOSE), firstGot);
-        assertEquals(List.of(), laterGot);
+        assertEquals(List.of(CLOSE), firstGot);
+        assertEquals(List.of(CLOSE), laterGot);
     }
 
     @Test
