@@ -92,7 +92,7 @@ public class HomeFl {
         try{
             TmsLogUtil.i("HomeFl.popup..");
             activity=act;
-            DisplayMetrics dm = new DisplayMetrics();;
+            DisplayMetrics dm = new DisplayMetrics();
             Display display = act.getWindowManager().getDefaultDisplay();
             // API 17 and up report the full display size including system bars; older versions
             // give only the app area.
