@@ -107,7 +107,7 @@ public class HomeFl {
             // Button side is 120/1080 of the screen height in integer math, e.g. height 1920 gives
             // 1920*120/1080 = 213 px; the multiply runs before the divide so small heights don't
             // collapse to zero.
-            int buttonW=(int)(screenHeight*120/1080);
+            int buttonW=screenHeight*120/1080;
 
             // A button left in an earlier activity is hidden, so one button shows at a time.
             showOrHidBtn(HOME_BTN_HIDE);
